@@ -254,7 +254,7 @@ private boolean SpellInit(String DictName, int Options)
 
 	// Set the file names
 	DataDict  = MainDict + ".D";
-	TempString = MainDict + ".I";
+	TempString = MainDict + ".i";
 
 	// Get file lengths
 	IndexFileLen = GetFileLength(TempString, ".i");
