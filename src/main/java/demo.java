@@ -201,6 +201,13 @@ boolean interactive = true;
 	// --BEGIN USER CODE
         stj = new SpellTime();
         stj.StSetParentFrame(this);  // so that it can be centered
+        // The TextArea's peer adds a WindowListener, which stops old-style window events, so the
+        // closing request is handed to handleEvent here.
+        this.addWindowListener(new java.awt.event.WindowAdapter() {
+            public void windowClosing(java.awt.event.WindowEvent e) {
+                handleEvent(new Event(demo.this, Event.WINDOW_DESTROY, null));
+            }
+        });
         
     
         
