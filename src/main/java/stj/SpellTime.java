@@ -2545,7 +2545,7 @@ String SpellConvert(String InWord, String OutWord)
 		if (OutLen >= 2 && (ch_OutWord[OutLen - 1] == 's' || ch_OutWord[OutLen - 1] == 'S') && ch_OutWord[OutLen - 2] == '\'')
 			{
 			// Tack on the quotation mark.
-			String b0 = SetStrChar(ptr, starlen, '\'');
+			String b0 = ptr + "'";
 
 			if (AllUprOut)
 				ptr = b0 + "S";
@@ -3461,7 +3461,7 @@ static boolean OurPrintf2(Object param, boolean bLog)
 			// Append the string data to the file
 			wrt.write(new Date().toString());
 			wrt.write(" --> ");
-			wrt.write(out + "%n");
+			wrt.write(out + System.lineSeparator());
 
 			wrt.close();
 			}

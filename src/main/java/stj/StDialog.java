@@ -62,7 +62,7 @@ public class StDialog extends javax.swing.JDialog {
      */
     public StDialog(java.awt.Frame parent, boolean modal) {
         super(parent, modal);
-       
+        initComponents();
     }
 
     /**
@@ -386,6 +386,7 @@ public class StDialog extends javax.swing.JDialog {
         boolean newmethod = ( (speller.StFlags & 2) != 0);
         if (newmethod) { // Spanish
                Label1.setText(String.format("Corrección para -->  %s", speller.CurInputWord));
+               Label2.setText("");
                Ignore.setText("Ignorar");
                IgnoreAll.setText("Ignorar todos");
                Change.setText("Cambiar");
