@@ -165,7 +165,7 @@ void DialogSpeaksTheFlagsLanguage() throws Exception
 	{
 	int[] flags = { SpellTime.STFLAG_SPANISH_DLG, SpellTime.STFLAG_DUTCH_DLG, SpellTime.STFLAG_GERMAN_DLG, SpellTime.STFLAG_FRENCH_DLG };
 	String[] cancel = { "Salir", "Annuleren", "Abbrechen", "Annelur" };
-	String[] texts = { "Spelling|&Sugg", "Spellingscontrole|&Suggesties:|Het woord 'speling'|komt niet", "Rechtschreibung|Vor&schläge:|Das Wort 'speling'|komt nicht", "Orthographe|S&uggestions :|Le 'speling'|de mot" };
+	String[] texts = { "Spelling|Suggestions:|Corrección para -->  speling|", "Spellingscontrole|&Suggesties:|Het woord 'speling'|komt niet", "Rechtschreibung|Vor&schläge:|Das Wort 'speling'|komt nicht", "Orthographe|S&uggestions :|Le 'speling'|de mot" };
 
 	for (int i = 0; i < flags.length; i++)
 		{
@@ -175,7 +175,7 @@ void DialogSpeaksTheFlagsLanguage() throws Exception
 		s.SpellWord("speling", SpellTime.ST_INTERACTIVE, new StInteger(0));
 		assertEquals(1, a.Done());
 		if (i == 0)
-			assertEquals("Spelling|Suggestions:|Corrección para -->  speling|", a.Texts.get(0));
+			assertEquals(texts[0], a.Texts.get(0));
 		else
 			assertTrue(a.Texts.get(0).startsWith(texts[i]), a.Texts.get(0));
 		}
