@@ -131,15 +131,19 @@ boolean interactive = true;
         available = fi.available();
         buffer = new byte[available];
         fi.read(buffer);
-        fi.close();
         }catch (FileNotFoundException e) {
                 System.err.println("File Not Found");
+                return;
         }catch (IOException e) {
                 e.printStackTrace();
+                return;
+        }finally {
+                if (fi != null)
+                    try { fi.close(); } catch (IOException e) {}
         }
         TextArea1.setText("");
 	// The hibyte constructor maps each byte to a char from 0 to 255, without charset decoding. If
-	// opening failed, buffer still holds its single zero byte, so that one character is inserted.
+	// opening or reading failed, the method has returned and the text is kept.
 	TextArea1.insertText(new String(buffer,0), 0);
     }
 
@@ -151,7 +155,7 @@ boolean interactive = true;
     
     void Exit_Action(Event event)
     {
-	TextArea1.insertText("This is inserted text",0);
+	handleEvent(new Event(this, Event.WINDOW_DESTROY, null));
     }
 
     public demo()

@@ -7,6 +7,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -96,14 +97,30 @@ void OpenReadsTheChosenFile(@TempDir Path dir) throws Exception
 	d.dispose();
 	}
 
-@Test
-void ExitMenuInsertsText() throws Exception
+// Started by ExitMenuEndsTheProgram in a JVM of its own: shows the demo and picks File > Exit.
+public static void main(String[] args)
 	{
 	demo d = new demo();
 
-	d.TextArea1.setText("end");
-	assertTrue(d.action(new Event(new MenuItem("Exit"), Event.ACTION_EVENT, "Exit"), "Exit"));
-	assertEquals("This is inserted textend", d.TextArea1.getText());
-	d.dispose();
+	d.show();
+	d.action(new Event(new MenuItem("Exit"), Event.ACTION_EVENT, "Exit"), "Exit");
+	}
+
+@Test
+void ExitMenuEndsTheProgram() throws Exception
+	{
+	String java = Path.of(System.getProperty("java.home"), "bin", "java").toString();
+	String prefs = "-Djava.util.prefs.userRoot=" + System.getProperty("java.util.prefs.userRoot");
+	Process p = new ProcessBuilder(java, prefs, "-cp", System.getProperty("java.class.path"), "DemoTest").inheritIO().start();
+
+	try
+		{
+		assertTrue(p.waitFor(20, TimeUnit.SECONDS));
+		assertEquals(0, p.exitValue());
+		}
+	finally
+		{
+		p.destroyForcibly();
+		}
 	}
 }
