@@ -231,12 +231,12 @@ private boolean SpellInit(String DictName, int Options)
 	{
 	boolean getDefaultPaths = false;
 
-	if (DictName == null || DictName == "")
+	if (DictName == null || DictName.equals(""))
 		getDefaultPaths = true;
 
 	CheckEval(false, "");
 
-	if (DictName == null || DictName == "")
+	if (DictName == null || DictName.equals(""))
 		DictName = "dict35.d";
 
 	StFlags = Options;
@@ -463,6 +463,7 @@ public void run()
 	DataInputStream fs = OpenInputFile(".d");
 
 	// Read all sections into memory
+	Load:
 	for (int i = 0; i < StSize; i++)
 		for (int j = 1; j < StSize; j++)
 			{
@@ -476,10 +477,8 @@ public void run()
 				continue;
 
 			// Reads the chunk from the dict file
-			try
+			try (DataInputStream tmp = OpenInputFile(".d"))
 				{
-				DataInputStream tmp = OpenInputFile(".d");
-
 				// Move to beg of the chunk
 				if (IndexPtr[i][j] > 0)
 					tmp.skip(IndexPtr[i][j]);
@@ -508,13 +507,11 @@ public void run()
 
 				// Store it in the dict array
 				DictData[i][j] = Chunk;
-
-				tmp.close();
 				}
 			catch (Exception ex)
 				{
 				ShowMessage("Error reading the main dictionary", "SpellDict(run)");
-				return;
+				break Load;
 				}
 
 			// Set the bit on
@@ -1318,10 +1315,8 @@ public int SpellDict(String word, int len, int Options)
 			if (IndexLoc[vp][vp2] == ST_DISK)
 				{
 				// Reads the chunk from the dict file
-				try
+				try (DataInputStream tmp = OpenInputFile(".d"))
 					{
-					DataInputStream tmp = OpenInputFile(".d");
-
 					// Move to beg of the chunk
 					if (IndexPtr[vp][vp2] > 0)
 						tmp.skip (IndexPtr[vp][vp2]);
@@ -1345,8 +1340,6 @@ public int SpellDict(String word, int len, int Options)
 						for (int c1 = 0; c1 < iIndexSize; c1++)
 							DictData[vp][vp2][c1] = (short)tmp.read();
 						}
-
-					tmp.close();
 					}
 				catch (Exception ex)
 					{
@@ -1395,11 +1388,11 @@ public int SpellDict(String word, int len, int Options)
 					{
 					short CurrentWordChar = Stream[StreamPtr];
 
-					// Codes above (StMaxLevels + 1) * StSize are control codes. ST_NEW_STREAM
-					// starts a new root stream and ST_END_OF_WORD closes the word being rebuilt.
-					// Any other high code is stored as the word's last char before the word is
-					// closed.
-					if (CurrentWordChar > (StMaxLevels + 1) * StSize)
+					// Codes above (StMaxLevels + 1) * StSize, and a wide dictionary's negative
+					// markers, are control codes. ST_NEW_STREAM starts a new root stream and
+					// ST_END_OF_WORD closes the word being rebuilt. Any other high code is stored
+					// as the word's last char before the word is closed.
+					if (CurrentWordChar > (StMaxLevels + 1) * StSize || CurrentWordChar < 0)
 						{
 						if (CurrentWordChar == ST_NEW_STREAM)
 							{

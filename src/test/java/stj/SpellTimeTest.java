@@ -5,10 +5,13 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Frame;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.prefs.Preferences;
@@ -300,6 +303,41 @@ void PreloadedDictionaryStillAnswers() throws Exception
 	assertEquals(SpellTime.ST_MEM, s.IndexLoc[7][5]);
 	assertTrue(Spell(s, "hello"));
 	assertEquals("spelling", Alternates(s, "speling").get(0));
+	}
+
+// A wide dictionary, two bytes an entry, that holds the one word "test" in its chunk "te".
+@Test
+void WideDictionaryAnswers() throws Exception
+	{
+	String upr = "ABCDEFGHIJKLMNOPQRSTUVWXYZ'";
+	int tables = 2 + 2 * 2 * 27, table = 28 * 28 * 4;
+	ByteBuffer index = ByteBuffer.allocate(tables + 3 * table + 124).order(ByteOrder.LITTLE_ENDIAN);
+	ByteBuffer chunk = ByteBuffer.allocate(10).order(ByteOrder.LITTLE_ENDIAN);
+
+	index.putShort((short)27);
+	for (char c : (upr + upr.toLowerCase()).toCharArray())
+		index.putShort((short)c);
+
+	// IndexSize of row 't' - 1, column 'e'; IndexPtr and IndexHalfSize stay 0.
+	index.putInt(tables + table + (19 * 28 + 5) * 4, 10);
+	index.put(tables + 3 * table, "SpellTime".getBytes(StandardCharsets.US_ASCII));
+	index.putInt(tables + 3 * table + 20, 1);
+
+	// Unread first entry, ST_NEW_STREAM, 's', 't', ST_END_OF_WORD.
+	for (int e : new int[] { 0, 0xFFFF, 19, 20, 0xFFFE })
+		chunk.putShort((short)e);
+
+	Files.write(Dir.resolve("wide.i"), index.array());
+	Files.write(Dir.resolve("wide.d"), chunk.array());
+	Files.writeString(Dir.resolve("wide.s"), ",an,", StandardCharsets.UTF_16);
+
+	SpellTime s = new SpellTime(Dir.resolve("wide.d").toString(), 0);
+
+	assertTimeoutPreemptively(Duration.ofSeconds(10), () ->
+		{
+		assertTrue(Spell(s, "test"));
+		assertEquals(List.of("test"), Alternates(s, "tesst"));
+		});
 	}
 
 @Test
