@@ -43,10 +43,10 @@ public class StDialog extends javax.swing.JDialog {
         // box.
         speller.DlgCancel = true;
         setTitle("Spelling");
-        this.getRootPane().setDefaultButton(Cancel);
         // initComponents must run before OnLoad. OnLoad writes to the labels and the list, and its
         // centring uses the size that pack() gives the dialog.
         initComponents();
+        this.getRootPane().setDefaultButton(Cancel);
         OnLoad();
         // Cancel uses an ActionListener, so it also fires from the keyboard. The other buttons
         // respond to mouse clicks only.
@@ -369,14 +369,15 @@ public class StDialog extends javax.swing.JDialog {
             }
             else {
 
-                // Without DlgParent, the dialog's own current location is stored as the position.
+                // Without DlgParent, the dialog is centred on DlgParentFrame when that is set, and
+                // its location is then stored as the position.
+                if (speller.DlgParentFrame!=null)
+                setLocationRelativeTo(speller.DlgParentFrame);
                 java.awt.Point parentLocation = getLocation();
 
                 speller.DlgX = parentLocation.x;
                 speller.DlgY = parentLocation.y;
             }
-            if (speller.DlgParentFrame!=null)
-            setLocationRelativeTo(speller.DlgParent);
         } else {
             this.setLocation(new java.awt.Point(speller.DlgX, speller.DlgY));
         }
@@ -385,6 +386,8 @@ public class StDialog extends javax.swing.JDialog {
         // initComponents stay.
         boolean newmethod = ( (speller.StFlags & 2) != 0);
         if (newmethod) { // Spanish
+               setTitle("Ortografía");
+               LabelSuggestion.setText("Sugerencias:");
                Label1.setText(String.format("Corrección para -->  %s", speller.CurInputWord));
                Label2.setText("");
                Ignore.setText("Ignorar");
@@ -489,9 +492,9 @@ public class StDialog extends javax.swing.JDialog {
         if (speller.StReplace.length()==0)
             return;
         // Text equal to the selected suggestion counts as a suggested word (0x02). Anything else,
-        // including an edited suggestion, counts as typed (0x80). The TotalSugWords check keeps
-        // words from being indexed when the list is empty.
-        if (speller.TotalSugWords!=0   && speller.StReplace.equals( words[Box.getSelectedIndex()]))
+        // including an edited suggestion or any text while no suggestion is selected, counts as
+        // typed (0x80).
+        if (speller.TotalSugWords!=0   && speller.StReplace.equals( Box.getSelectedValue()))
             speller.StResult |= 2;
         else
         speller.StResult |= 0x80;
@@ -512,8 +515,10 @@ public class StDialog extends javax.swing.JDialog {
     }
     private void Box_DoubleClick(java.awt.event.MouseEvent evt) {
         // A double click copies the selected suggestion into BoxEdit and applies it as Change All.
-        // That adds 0x02 | 0x100 = 0x102.
-        String select = words[Box.getSelectedIndex()];
+        // That adds 0x02 | 0x100 = 0x102. With no suggestion selected it does nothing.
+        String select = Box.getSelectedValue();
+        if (select == null)
+            return;
         BoxEdit.setText(select);
         ChangeAll_Click(evt);
     }

@@ -8,6 +8,7 @@ import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 
 import javax.swing.AbstractButton;
+import javax.swing.CellRendererPane;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JList;
@@ -16,8 +17,8 @@ import javax.swing.JTextField;
 /*
  * Test helper, not project code: answers the modal dialogs that a call opens, from a background
  * thread. Each step is the text of the button to press in the next dialog that shows;
- * "Button=word" first types word into the dialog's text field, and "DoubleClick" double-clicks
- * the selected suggestion.
+ * "Button=word" first types word into the dialog's text field, "Unselected Button=word" clears
+ * the list's selection before that, and "DoubleClick" double-clicks the selected suggestion.
  */
 public class Answer extends Thread
 {
@@ -87,14 +88,19 @@ void Press(JDialog dlg, String step)
 
 	Collect(dlg, all);
 
+	// The list's cell renderer is a JLabel too, once the list has been painted.
 	for (Component c : all)
-		if (c instanceof JLabel)
+		if (c instanceof JLabel && !(c.getParent() instanceof CellRendererPane))
 			text += "|" + ((JLabel)c).getText();
 
 	Texts.add(text);
 	Seen.add(dlg);
 
-	String[] part = step.split("=", 2);
+	String[] part = step.replace("Unselected ", "").split("=", 2);
+
+	for (Component c : all)
+		if (step.startsWith("Unselected ") && c instanceof JList)
+			((JList<?>)c).clearSelection();
 
 	for (Component c : all)
 		{

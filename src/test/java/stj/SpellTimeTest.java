@@ -141,8 +141,8 @@ void AddedVowelWidensTheSearch()
 void EachDialogChoiceGivesItsResult() throws Exception
 	{
 	final int R = SpellTime.ST_REFRESH;
-	String[] steps = { "Ignore", "Ignore All", "Change", "Change=tset", "Change All", "DoubleClick", "Add to User Dictionary", "Cancel" };
-	int[] results = { 0x01, 0x101, 0x02, 0x80, 0x102, 0x102, 0x40, 0x20 };
+	String[] steps = { "Ignore", "Ignore All", "Change", "Change=tset", "Change All", "DoubleClick", "Add to User Dictionary", "Cancel", "Unselected Change=tset" };
+	int[] results = { 0x01, 0x101, 0x02, 0x80, 0x102, 0x102, 0x40, 0x20, 0x80 };
 
 	for (int i = 0; i < steps.length; i++)
 		{
@@ -150,10 +150,11 @@ void EachDialogChoiceGivesItsResult() throws Exception
 		StInteger state = new StInteger(0);
 		Answer a = Answer.Dialogs(steps[i]);
 
-		assertFalse(s.SpellWord("speling", SpellTime.ST_INTERACTIVE, state));
+		// A dialog that fails to close would block SpellWord for good.
+		assertFalse(assertTimeoutPreemptively(Duration.ofSeconds(30), () -> s.SpellWord("speling", SpellTime.ST_INTERACTIVE, state)));
 		assertEquals(1, a.Done());
 		assertEquals(results[i] | R, state.getValue(), steps[i]);
-		assertEquals(i == 3 ? "tset" : (results[i] & 0x82) != 0 ? "spelling" : "", s.StGetReplacement(), steps[i]);
+		assertEquals(steps[i].endsWith("=tset") ? "tset" : (results[i] & 0x82) != 0 ? "spelling" : "", s.StGetReplacement(), steps[i]);
 
 		// Ignore All and Change All answer the word from the history; Add from the user dictionary.
 		boolean again = s.SpellWord("speling", 0, state);
@@ -168,7 +169,7 @@ void DialogSpeaksTheFlagsLanguage() throws Exception
 	{
 	int[] flags = { SpellTime.STFLAG_SPANISH_DLG, SpellTime.STFLAG_DUTCH_DLG, SpellTime.STFLAG_GERMAN_DLG, SpellTime.STFLAG_FRENCH_DLG };
 	String[] cancel = { "Salir", "Annuleren", "Abbrechen", "Annelur" };
-	String[] texts = { "Spelling|Suggestions:|Corrección para -->  speling|", "Spellingscontrole|&Suggesties:|Het woord 'speling'|komt niet", "Rechtschreibung|Vor&schläge:|Das Wort 'speling'|komt nicht", "Orthographe|S&uggestions :|Le 'speling'|de mot" };
+	String[] texts = { "Ortografía|Sugerencias:|Corrección para -->  speling|", "Spellingscontrole|&Suggesties:|Het woord 'speling'|komt niet", "Rechtschreibung|Vor&schläge:|Das Wort 'speling'|komt nicht", "Orthographe|S&uggestions :|Le 'speling'|de mot" };
 
 	for (int i = 0; i < flags.length; i++)
 		{
