@@ -75,9 +75,9 @@ boolean interactive = true;
 				continue;  // proceed to next word.
 	    }
 
-	    // The same word is checked again with 1 as the second argument. The rflags value and the
-	    // replacement read below come from this call.
-	    stj.SpellWord(Word.getValue(),1,rflags);
+	    // The same word is checked again with ST_INTERACTIVE as the second argument. The rflags value
+	    // and the replacement read below come from this call.
+	    stj.SpellWord(Word.getValue(),SpellTime.ST_INTERACTIVE,rflags);
 	    flags = rflags.getValue();
             String sreplacement = stj.StGetReplacement();
 	    
@@ -95,7 +95,7 @@ boolean interactive = true;
 			 
 	    }
 			
-	    if ((flags & 0x20) != 0) { // spelling cancelled
+	    if ((flags & SpellTime.ST_EXIT) != 0) { // spelling cancelled
 		break;
 				}
 

@@ -384,8 +384,7 @@ public class StDialog extends javax.swing.JDialog {
         // The language bits are tested in the order 2, 0x10, 0x20, 0x40, and the first one set
         // wins. With none set, only Label1 and Label2 change, and the English texts from
         // initComponents stay.
-        boolean newmethod = ( (speller.StFlags & 2) != 0);
-        if (newmethod) { // Spanish
+        if ((speller.StFlags & SpellTime.STFLAG_SPANISH_DLG) != 0) { // Spanish
                setTitle("Ortografía");
                LabelSuggestion.setText("Sugerencias:");
                Label1.setText(String.format("Corrección para -->  %s", speller.CurInputWord));
@@ -398,7 +397,7 @@ public class StDialog extends javax.swing.JDialog {
                Cancel.setText("Salir");
         }
         
- else if ((speller.StFlags & 0x10) != 0) { // Dutch
+ else if ((speller.StFlags & SpellTime.STFLAG_DUTCH_DLG) != 0) { // Dutch
             
             setTitle("Spellingscontrole");
             LabelSuggestion.setText("&Suggesties:");
@@ -410,7 +409,7 @@ public class StDialog extends javax.swing.JDialog {
             ChangeAll.setText("All&es wijzigen");
             Add.setText("&Toevoegen");
             Cancel.setText("Annuleren");
-        } else if ((speller.StFlags & 0x20) != 0) { // German
+        } else if ((speller.StFlags & SpellTime.STFLAG_GERMAN_DLG) != 0) { // German
             setTitle("Rechtschreibung");
             LabelSuggestion.setText("Vor&schläge:");
             Label1.setText("Das Wort '" + speller.CurInputWord + "'");
@@ -421,7 +420,7 @@ public class StDialog extends javax.swing.JDialog {
             ChangeAll.setText("&Immer ändern");
             Add.setText("&Hinzufügen");
             Cancel.setText("Abbrechen");
-        } else if ((speller.StFlags & 0x40) != 0) { // French
+        } else if ((speller.StFlags & SpellTime.STFLAG_FRENCH_DLG) != 0) { // French
             setTitle("Orthographe");
             LabelSuggestion.setText("S&uggestions :");
             Label1.setText("Le '" + speller.CurInputWord + "'");
@@ -469,8 +468,8 @@ public class StDialog extends javax.swing.JDialog {
     private void IgnoreAll_Click(java.awt.event.MouseEvent evt) {
         // This dialog never clears StResult; bits are ORed onto whatever it already holds. Ignore
         // All adds 0x101.
-        speller.StResult = speller.StResult | 1;
-        speller.StResult = speller.StResult | 0x100;
+        speller.StResult = speller.StResult | SpellTime.ST_IGNORE;
+        speller.StResult = speller.StResult | SpellTime.ST_ALL;
         speller.DlgCancel=false;
         hide();
     }
@@ -481,7 +480,7 @@ public class StDialog extends javax.swing.JDialog {
         Change_Click(evt);
         if (!speller.DlgCancel)
         {
-            speller.StResult |= 0x100;
+            speller.StResult |= SpellTime.ST_ALL;
         }
     }
 
@@ -495,21 +494,21 @@ public class StDialog extends javax.swing.JDialog {
         // including an edited suggestion or any text while no suggestion is selected, counts as
         // typed (0x80).
         if (speller.TotalSugWords!=0   && speller.StReplace.equals( Box.getSelectedValue()))
-            speller.StResult |= 2;
+            speller.StResult |= SpellTime.ST_REPLACE;
         else
-        speller.StResult |= 0x80;
+        speller.StResult |= SpellTime.ST_INPUT;
         speller.DlgCancel = false;
         hide();
     }
 
     private void Add_Click(java.awt.event.MouseEvent evt) {
-        speller.StResult = speller.StResult | 0x40;
+        speller.StResult = speller.StResult | SpellTime.ST_ADD;
         speller.DlgCancel = false;
         hide();
     }
 
     private void Ignore_Click(java.awt.event.MouseEvent evt) {
-        speller.StResult |= 1;
+        speller.StResult |= SpellTime.ST_IGNORE;
         speller.DlgCancel = false;
         hide();
     }
@@ -525,7 +524,7 @@ public class StDialog extends javax.swing.JDialog {
     
     private void Cancel_Click(java.awt.event.ActionEvent evt) {
         // Cancel sets 0x20 and leaves DlgCancel true, as the constructor set it.
-        speller.StResult |= 0x20;
+        speller.StResult |= SpellTime.ST_EXIT;
         hide();
     }
 

@@ -35,7 +35,7 @@ public class dmo_app extends Applet {
         {
           // exact spelling match fail, attempt similar word
           Bad_words++;
-          if (!stj.SpellWord(nextword.getValue(), 1, next))
+          if (!stj.SpellWord(nextword.getValue(), SpellTime.ST_GET_ALTERNATES, next))
           {
             // word not found, try to make a suggestion
             int alt_word_count = stj.StGetAlternateWordCount();
