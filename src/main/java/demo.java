@@ -66,8 +66,7 @@ boolean interactive = true;
 				{ if (a > 0)  
 				    ResultArea.appendText(","); 
 
-                                                String x = stj.StGetAlternateWord(a);
-						ResultArea.appendText(x);
+						ResultArea.appendText(stj.StGetAlternateWord(a));
 				}
 
 				ResultArea.appendText("\n");
@@ -82,7 +81,6 @@ boolean interactive = true;
             String sreplacement = stj.StGetReplacement();
 	    
 	    if (sreplacement.length() != 0) { // replace word...
-                        buf.length();
 			int orglen = Word.getValue().length();
 			
                          a = start.getValue() ;

@@ -412,19 +412,19 @@ private boolean SpellInit(String DictName, int Options)
 	// below, holds the same values minus one for use as row indexes.
 	StVowelIdx2[0] = 1;
 	StVowelIdx2[1] = 5;
-	StVowelIdx2[2] = (short)9;
-	StVowelIdx2[3] = (short)15;
-	StVowelIdx2[4] = (short)21;
-	StVowelIdx2[5] = (short)23;
-	StVowelIdx2[6] = (short)25;
+	StVowelIdx2[2] = 9;
+	StVowelIdx2[3] = 15;
+	StVowelIdx2[4] = 21;
+	StVowelIdx2[5] = 23;
+	StVowelIdx2[6] = 25;
 
 	// Extend the vowel table for dictionaries with separate lower-case letters
-	if (StSize == 27 + 27 && UprChar[0] == 'A' && UprChar[26] == (int)'a')
+	if (StSize == 27 + 27 && UprChar[0] == 'A' && UprChar[26] == 'a')
 		{
 		// For a 53-letter alphabet whose 27th letter is lower-case 'a', the same seven letters
 		// appear again 26 codes later.
 		for (int i = 0; i < StTotalVowels; i++)
-			StVowelIdx2[i+7] = (short)(byte)(StVowelIdx2[i] + 26);
+			StVowelIdx2[i+7] = (short)(StVowelIdx2[i] + 26);
 
 		StTotalVowels += 7;
 		}
@@ -753,7 +753,6 @@ int ApplyApostropheSplitter(char[] buf, int len, StInteger LineEnd)
 	{
 	int AposPos, i;
 
-	i = 0;
 	// The search starts at index 1, so a leading apostrophe never cuts the word.
 	AposPos = len;
 
@@ -983,7 +982,7 @@ public boolean SpellWord(String word, int Options, StInteger WordState)
 		{
 		// The trailing "'s" or "'" is stripped only for the lookup. InWord keeps it for the dialog
 		// and for SpellConvert.
-		if (len >= 2 && ((c_SpellWord[len - 1] == (int)'s') && c_SpellWord[len - 2] == '\''))
+		if (len >= 2 && ((c_SpellWord[len - 1] == 's') && c_SpellWord[len - 2] == '\''))
 			{
 			// Cut the word.
 			len -= 2;
@@ -1654,8 +1653,8 @@ boolean UpdateAltWordList(String StInWord, String AttemptWord, int StAltVector[]
 		// total of 6.
 		for (ai = 0, wi = 0; ai < WordLen && wi < CompareLen; ai++, wi++)
 			{
-			WordChar = (int)ch_InWord[ai];
-			CompChar = (int)ch_LowerWord[wi];
+			WordChar = ch_InWord[ai];
+			CompChar = ch_LowerWord[wi];
 
 			if (WordChar == CompChar)
 				{
@@ -1852,9 +1851,7 @@ public boolean StDelUserWord(String szWord)
 	if (Len > ST_MAX_WORD_LEN)
 		return (false);
 
-	// Will need that later.
-	String word = StStrLwr(szWord);
-	String TempString = word;
+	String TempString = StStrLwr(szWord);
 
 	// Compose the proper string
 	TempString += ",";
@@ -1867,9 +1864,9 @@ public boolean StDelUserWord(String szWord)
 	// The key is built the way entries are stored: first letter upper-cased, or the second letter
 	// when a leading apostrophe is not part of the word.
 	if (TempString.charAt(0) == '\'' && False(StFlags & STFLAG_USE_APOSTROPHE))
-		CompString = SetStrChar(TempString, 1, (char)(int)StToUpper(TempString.charAt(1)));
+		CompString = SetStrChar(TempString, 1, (char)StToUpper(TempString.charAt(1)));
 	else
-		CompString = SetStrChar(TempString, 0, (char)(int)StToUpper(TempString.charAt(0)));
+		CompString = SetStrChar(TempString, 0, (char)StToUpper(TempString.charAt(0)));
 
 	// Lookup the word.
 	int Pos;
@@ -2057,7 +2054,7 @@ private boolean LocateDict(String DictName)
 			DictName = DictName.substring(0, DictName.length() - 2);
 
 		// Compose full url w/ no extension
-		DictUrl = StApplet.getCodeBase() + new String(DictFile1);
+		DictUrl = StApplet.getCodeBase() + DictFile1;
 
 		// Compose base path for local file
 		MainDict = StApplet.getCodeBase().getFile() + DictName;
@@ -2492,10 +2489,9 @@ String SpellConvert(String InWord, String OutWord)
 		}
 
 	// Now loop through the InputWord and copy the case of the user's word.
-	int counter = starlen;
 	char[] ch = InWord.toCharArray();
 
-	for (int c1 = 0; c1 < counter; c1++)
+	for (int c1 = 0; c1 < starlen; c1++)
 		{
 		// Leave apostrophes alone
 		if (ch[c1] == '\'' && False(StFlags & STFLAG_USE_APOSTROPHE))
@@ -2578,9 +2574,9 @@ public boolean ToUserDict(String word)
 
 	// There is no duplicate check: adding a listed word appends a second entry.
 	if (ch[0] == '\'' && False(StFlags & STFLAG_USE_APOSTROPHE))
-		CompString = SetStrChar(TempString, 1, (char)(int)StToUpper(ch[1]));
+		CompString = SetStrChar(TempString, 1, (char)StToUpper(ch[1]));
 	else
-		CompString = SetStrChar(TempString, 0, (char)(int)StToUpper(ch[0]));
+		CompString = SetStrChar(TempString, 0, (char)StToUpper(ch[0]));
 
 	// Add the string to the user dictionary list.
 	UserList += CompString;
@@ -2732,9 +2728,7 @@ boolean CheckSpellHist(String word, int len)
 // Replace a char in the string
 String SetStrChar(String pstrBuf, int iIndex, int cNewChar)
 	{
-	char Ch = (char)cNewChar;
-
-	return (SetStrChar(pstrBuf, iIndex, Ch));
+	return (SetStrChar(pstrBuf, iIndex, (char)cNewChar));
 	}
 
 String SetStrChar(String pstrBuf, int iIndex, char cNewChar)
@@ -3512,12 +3506,8 @@ boolean same(String a, String b)
 
 static int ResetUintFlag(int Flag, int Mask)
 	{
-	int iFlag = Flag;
-
 	// Clears the Mask bits and keeps all others.
-	iFlag = Flag & (~Mask);
-
-	return (iFlag);
+	return (Flag & (~Mask));
 	}
 
 }

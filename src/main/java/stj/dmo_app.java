@@ -39,7 +39,6 @@ public class dmo_app extends Applet {
           {
             // word not found, try to make a suggestion
             int alt_word_count = stj.StGetAlternateWordCount();
-            new StringBuffer();
             ResultArea.appendText(nextword.getValue());
             ResultArea.appendText(": ");
             // Alternates are comma-separated; with a count of zero the line holds only the word
