@@ -456,7 +456,7 @@ private boolean SpellInit(String DictName, int Options)
 public void run()
 	{
 	short Chunk[] = null;
-	int WordChar;
+	int ChunkSize;
 	int CC = 0;
 
 	// Open the input stream.
@@ -468,8 +468,8 @@ public void run()
 		for (int j = 1; j < StSize; j++)
 			{
 			// Size
-			WordChar = IndexSize[i][j];
-			if (WordChar == 0)
+			ChunkSize = IndexSize[i][j];
+			if (ChunkSize == 0)
 				continue;
 
 			// Already loaded ?
@@ -487,7 +487,7 @@ public void run()
 				if (IsWideDict == true)
 					{
 					// Compute chunk & allocate memory
-					CC = WordChar / 2;
+					CC = ChunkSize / 2;
 					// IndexSize is in bytes, so a wide chunk holds half as many 16-bit entries.
 					Chunk = new short[CC + 1];
 
@@ -498,10 +498,10 @@ public void run()
 				else
 					{
 					// Allocate memory for the chunk.
-					Chunk = new short[WordChar + 1];
+					Chunk = new short[ChunkSize + 1];
 
 					// Read the chunk.
-					for (int c1 = 0; c1 < WordChar; c1++)
+					for (int c1 = 0; c1 < ChunkSize; c1++)
 						Chunk[c1] = (short)tmp.read();
 					}
 
@@ -561,7 +561,7 @@ public int StParseLine(String line, StString NarrInputWord, StInteger NarrInputW
 	// Buffer for speed.
 	char[] buf = new char[ST_MAX_WORD_LEN];
 
-	boolean isAte, isDigit;
+	boolean hasApostrophe, isDigit;
 	boolean isUrl;
 	boolean isWeb = true;
 	boolean isEmail;
@@ -578,7 +578,7 @@ public int StParseLine(String line, StString NarrInputWord, StInteger NarrInputW
 	char[] ch = line.toCharArray();
 	while (true)
 		{
-		isAte = false;
+		hasApostrophe = false;
 		isDigit = false;
 		isUrl = false;
 		isEmail = false;
@@ -597,21 +597,21 @@ public int StParseLine(String line, StString NarrInputWord, StInteger NarrInputW
 
 			// A char joins the word unless one of the checks below clears this flag. A leading
 			// apostrophe is skipped unless STFLAG_USE_APOSTROPHE is set; an inner apostrophe is
-			// kept and recorded in isAte.
-			boolean IS_STR_DELIM = true;
+			// kept and recorded in hasApostrophe.
+			boolean isWordChar = true;
 
 			// Is a '. in word?
 			if (c == '\'')
 				{
 				// Set the flag.
-				isAte = true;
+				hasApostrophe = true;
 
 				// Skip quotation mark at beginning of word.
 				if (len == 0 && (StFlags & STFLAG_USE_APOSTROPHE) == 0)
-					IS_STR_DELIM = false;
+					isWordChar = false;
 				}
 
-			if (IS_STR_DELIM)
+			if (isWordChar)
 				{
 				// Check for a digit in the word
 				if ((StFlags & STFLAG_NO_NUM_IN_WORD) != 0 && (c >= 48 && c <= 57))
@@ -656,13 +656,13 @@ public int StParseLine(String line, StString NarrInputWord, StInteger NarrInputW
 									dotCount++;
 								else
 									// Skip it.
-									IS_STR_DELIM = false;
+									isWordChar = false;
 								}
 						}
 					}
 				}
 
-			if (IS_STR_DELIM == false)
+			if (isWordChar == false)
 				{
 				// The delimiter ends the word.
 				if (len > 0)
@@ -670,7 +670,7 @@ public int StParseLine(String line, StString NarrInputWord, StInteger NarrInputW
 
 				// Move to next char.
 				LineEnd.value++;
-				isAte = false;
+				hasApostrophe = false;
 
 				// Next pass.
 				continue;
@@ -701,7 +701,7 @@ public int StParseLine(String line, StString NarrInputWord, StInteger NarrInputW
 			if ((StFlags & STFLAG_APOSTROPHE_JOINER) != 0)
 				{
 				// See if the word has an apostrophe.
-				if (isAte)
+				if (hasApostrophe)
 					len = ApplyApostropheSplitter(buf, len, LineEnd);
 				}
 
@@ -1042,16 +1042,16 @@ public boolean SpellWord(String word, int Options, StInteger WordState)
 		// dictionary tables do not map.
 		char[] ch = SpellWord.toCharArray();
 
-		String LoverCaseWord = "";
+		String LowerCaseWord = "";
 
 		for (int i = 0; i < Len; i++)
 			{
 			char low = Character.toLowerCase(ch[i]);
-			LoverCaseWord += low;
+			LowerCaseWord += low;
 			}
 
 		// Spell again
-		if ((Result = SpellDict(LoverCaseWord, len, 0)) == STD_FOUND)
+		if ((Result = SpellDict(LowerCaseWord, len, 0)) == STD_FOUND)
 			{
 			// Set the return values.
 			WordState.value = StResult;
@@ -1083,16 +1083,16 @@ public boolean SpellWord(String word, int Options, StInteger WordState)
 		int Len = SpellWord.length();
 		char[] ch = SpellWord.toCharArray();
 
-		String LoverCaseWord = "";
+		String LowerCaseWord = "";
 
 		for (int i = 0; i < Len; i++)
 			{
 			char low = Character.toLowerCase(ch[i]);
-			LoverCaseWord += low;
+			LowerCaseWord += low;
 			}
 
 		// Spell again
-		if ((Result = SpellDict(LoverCaseWord, len, ST_GET_ALTERNATES)) == STD_FOUND)
+		if ((Result = SpellDict(LowerCaseWord, len, ST_GET_ALTERNATES)) == STD_FOUND)
 			{
 			// Set the return values.
 			WordState.value = StResult;
@@ -1260,11 +1260,11 @@ public int SpellDict(String word, int len, int Options)
 	// Minimum number of good letters for a suggested word
 	int GoodChars = len * 6 / 10;
 
-	// GoodChars is 60% of the length rounded down, e.g. 7 * 6 / 10 = 4. MinAltVectorValue holds
-	// the highest score seen so far, and MinAltVectorValuePos is the slot in SugWord holding that
+	// GoodChars is 60% of the length rounded down, e.g. 7 * 6 / 10 = 4. MaxAltVectorValue holds
+	// the highest score seen so far, and MaxAltVectorValuePos is the slot in SugWord holding that
 	// word.
-	int MinAltVectorValue = -1;
-	int MinAltVectorValuePos = -1;
+	int MaxAltVectorValue = -1;
+	int MaxAltVectorValuePos = -1;
 
 	// Index of the 1st letter; cycle through the vowels if it is one
 	int vp = LwrToDict[InWord[0] - BaseLwrChar] - 1;
@@ -1433,11 +1433,11 @@ public int SpellDict(String word, int len, int Options)
 							break;
 							}
 
-						StInteger MinALVec = new StInteger(MinAltVectorValue);
-						StInteger MinALVecPos = new StInteger(MinAltVectorValuePos);
-						UpdateAltWordList(word, TWord, StAltVector, StreamWPStart, MinALVec, MinALVecPos, GoodChars, FwdCharIdx1, FwdCharIdx2, 0);
-						MinAltVectorValue = MinALVec.value;
-						MinAltVectorValuePos = MinALVecPos.value;
+						StInteger MaxALVec = new StInteger(MaxAltVectorValue);
+						StInteger MaxALVecPos = new StInteger(MaxAltVectorValuePos);
+						UpdateAltWordList(word, TWord, StAltVector, StreamWPStart, MaxALVec, MaxALVecPos, GoodChars, FwdCharIdx1, FwdCharIdx2, 0);
+						MaxAltVectorValue = MaxALVec.value;
+						MaxAltVectorValuePos = MaxALVecPos.value;
 						continue;
 						}
 
@@ -1533,24 +1533,24 @@ public int SpellDict(String word, int len, int Options)
 		}
 
 	// Check the user dictionary for alternates.
-	StInteger MinALVec = new StInteger(MinAltVectorValue);
-	StInteger MinALVecPos = new StInteger(MinAltVectorValuePos);
+	StInteger MaxALVec = new StInteger(MaxAltVectorValue);
+	StInteger MaxALVecPos = new StInteger(MaxAltVectorValuePos);
 	// User-dictionary words are scored after the main chunks with a bonus of 4. They are scored
 	// only if they share the word's first two chars, except where those chars were cycled.
-	SuggestFromUserDict(word, StAltVector, StreamWPStart, MinALVec, MinALVecPos, GoodChars, FwdCharIdx1, FwdCharIdx2);
-	MinAltVectorValue = MinALVec.value;
-	MinAltVectorValuePos = MinALVecPos.value;
+	SuggestFromUserDict(word, StAltVector, StreamWPStart, MaxALVec, MaxALVecPos, GoodChars, FwdCharIdx1, FwdCharIdx2);
+	MaxAltVectorValue = MaxALVec.value;
+	MaxAltVectorValuePos = MaxALVecPos.value;
 
 	// Get the most appropriate alternate word first.
 	if (TotalSugWords > 0)
-		if (MinAltVectorValuePos > 0)
+		if (MaxAltVectorValuePos > 0)
 			{
 			// Slot 0 receives the highest-scoring suggestion; if it is already there, no swap is
 			// made.
 			String Tempword = SugWord[0];
 
-			SugWord[0] = SugWord[MinAltVectorValuePos];
-			SugWord[MinAltVectorValuePos] = Tempword;
+			SugWord[0] = SugWord[MaxAltVectorValuePos];
+			SugWord[MaxAltVectorValuePos] = Tempword;
 			}
 
 	// Return not found.
@@ -1558,7 +1558,7 @@ public int SpellDict(String word, int len, int Options)
 	}
 
 // Adds similar words from the user dictionary to the suggested words.
-boolean SuggestFromUserDict(String StInWord, int StAltVector[], int StreamWPStart[], StInteger MinAltVectorValue, StInteger MinAltVectorValuePos, int GoodChars, boolean FwdNextChar1, boolean FwdNextChar2)
+boolean SuggestFromUserDict(String StInWord, int StAltVector[], int StreamWPStart[], StInteger MaxAltVectorValue, StInteger MaxAltVectorValuePos, int GoodChars, boolean FwdNextChar1, boolean FwdNextChar2)
 	{
 	int CommaPos = 0;
 
@@ -1596,7 +1596,7 @@ boolean SuggestFromUserDict(String StInWord, int StAltVector[], int StreamWPStar
 		// The first two chars must match unless they are cycled
 		if ((FwdNextChar1 || Character.toLowerCase(wch0) == Character.toLowerCase(CurUserWord.charAt(0)))
 			&& (FwdNextChar2 || len < 2 || Character.toLowerCase(wch1) == Character.toLowerCase(CurUserWord.charAt(1))))
-			UpdateAltWordList(StInWord, CurUserWord, StAltVector, StreamWPStart, MinAltVectorValue, MinAltVectorValuePos, GoodChars, FwdNextChar1, FwdNextChar2, 4);
+			UpdateAltWordList(StInWord, CurUserWord, StAltVector, StreamWPStart, MaxAltVectorValue, MaxAltVectorValuePos, GoodChars, FwdNextChar1, FwdNextChar2, 4);
 
 		ListPos = CommaPos + 1;
 		}
@@ -1612,12 +1612,12 @@ boolean SuggestFromUserDict(String StInWord, int StAltVector[], int StreamWPStar
  * <parameters>:	StInWord - the original word.
  *					AttemptWord - word to add.
  *					StAltVector - scores of the suggested words.
- *					MinAltVectorValue, MinAltVectorValuePos - best score and its position.
+ *					MaxAltVectorValue, MaxAltVectorValuePos - best score and its position.
  *					GoodChars - minimum score for a suggested word
  *					Bonus - start score
  */
 
-boolean UpdateAltWordList(String StInWord, String AttemptWord, int StAltVector[], int StreamWPStart[], StInteger MinAltVectorValue, StInteger MinAltVectorValuePos, int GoodChars, boolean FwdNextChar1, boolean FwdNextChar2, int Bonus)
+boolean UpdateAltWordList(String StInWord, String AttemptWord, int StAltVector[], int StreamWPStart[], StInteger MaxAltVectorValue, StInteger MaxAltVectorValuePos, int GoodChars, boolean FwdNextChar1, boolean FwdNextChar2, int Bonus)
 	{
 	int ai = 0, wi = 0;
 	int WordChar = 0;
@@ -1641,7 +1641,7 @@ boolean UpdateAltWordList(String StInWord, String AttemptWord, int StAltVector[]
 	// Check for min number of letters
 	if (MinLen >= GoodChars)
 		{
-		int add1 = Bonus;
+		int Score = Bonus;
 
 		// Cycle to compare the words
 		char[] ch_InWord = LowerInWord.toCharArray();
@@ -1659,7 +1659,7 @@ boolean UpdateAltWordList(String StInWord, String AttemptWord, int StAltVector[]
 			if (WordChar == CompChar)
 				{
 				// Up the count.
-				add1 += 2;
+				Score += 2;
 				}
 			else
 				{
@@ -1667,7 +1667,7 @@ boolean UpdateAltWordList(String StInWord, String AttemptWord, int StAltVector[]
 				if ((wi + 1) < CompareLen && WordChar == ch_LowerWord[wi + 1] && (ai + 1) < WordLen && ch_InWord[ai + 1] == ch_LowerWord[wi])
 					{
 					// Top value
-					add1 += 4;
+					Score += 4;
 					ai++;
 					wi++;
 					}
@@ -1682,14 +1682,14 @@ boolean UpdateAltWordList(String StInWord, String AttemptWord, int StAltVector[]
 						ai++;
 
 					if (ch_InWord[ai] == ch_LowerWord[wi])
-						add1++;
+						Score++;
 					}
 				}
 			}
 
 		// Same word
 		if (LowerInWord.compareToIgnoreCase(LowerWord) == 0)
-			add1 = 99999;
+			Score = 99999;
 
 		// Penalty for the comp word if longer
 		if (CompareLen > WordLen)
@@ -1697,14 +1697,14 @@ boolean UpdateAltWordList(String StInWord, String AttemptWord, int StAltVector[]
 			// Each char the candidate has beyond the input's length costs one point, and the score
 			// is floored at 0.
 			ai = CompareLen - WordLen;
-			add1 -= ai;
+			Score -= ai;
 
-			if (add1 < 0)
-				add1 = 0;
+			if (Score < 0)
+				Score = 0;
 			}
 
 		// Good enough?
-		if (add1 >= GoodChars)
+		if (Score >= GoodChars)
 			{
 			int Pos;
 
@@ -1717,7 +1717,7 @@ boolean UpdateAltWordList(String StInWord, String AttemptWord, int StAltVector[]
 				Pos = -1;
 
 				for (int ScanVal = 0; ScanVal < TotalSugWords; ScanVal++)
-					if (StAltVector[ScanVal] < add1)
+					if (StAltVector[ScanVal] < Score)
 						{
 						Pos = ScanVal;
 						break;
@@ -1733,13 +1733,13 @@ boolean UpdateAltWordList(String StInWord, String AttemptWord, int StAltVector[]
 			if (Pos >= 0)
 				{
 				SugWord[Pos] = AttemptWord;
-				StAltVector[Pos] = add1;
+				StAltVector[Pos] = Score;
 
 				// Change max value?
-				if (add1 > MinAltVectorValue.value)
+				if (Score > MaxAltVectorValue.value)
 					{
-					MinAltVectorValue.value = add1;
-					MinAltVectorValuePos.value = Pos;
+					MaxAltVectorValue.value = Score;
+					MaxAltVectorValuePos.value = Pos;
 					}
 				}
 			}
@@ -2467,7 +2467,7 @@ String SpellConvert(String InWord, String OutWord)
 		if (InWord.compareToIgnoreCase(OutWord) == 0)
 			return (InWord);
 
-	int starlen = InWord.length();
+	int InLen = InWord.length();
 	int OutLen = OutWord.length();
 
 	// Is the user's word all-upr?
@@ -2491,7 +2491,7 @@ String SpellConvert(String InWord, String OutWord)
 	// Now loop through the InputWord and copy the case of the user's word.
 	char[] ch = InWord.toCharArray();
 
-	for (int c1 = 0; c1 < starlen; c1++)
+	for (int c1 = 0; c1 < InLen; c1++)
 		{
 		// Leave apostrophes alone
 		if (ch[c1] == '\'' && False(StFlags & STFLAG_USE_APOSTROPHE))
