@@ -493,7 +493,7 @@ public class StDialog extends javax.swing.JDialog {
         // Text equal to the selected suggestion counts as a suggested word (0x02). Anything else,
         // including an edited suggestion or any text while no suggestion is selected, counts as
         // typed (0x80).
-        if (speller.TotalSugWords!=0   && speller.StReplace.equals( Box.getSelectedValue()))
+        if (speller.StReplace.equals( Box.getSelectedValue()))
             speller.StResult |= SpellTime.ST_REPLACE;
         else
         speller.StResult |= SpellTime.ST_INPUT;
